@@ -1,7 +1,5 @@
 package callfilter.app;
 
-import a7.u1_2;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -13,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.chip.Chip;
@@ -49,13 +48,13 @@ public final class PblActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pbl);
         
-        u1_2 actionBar = v();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.E(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        u1_2 actionBar2 = v();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.F();
+            actionBar2.setHomeButtonEnabled(true);
         }
 
         // Get the key
@@ -157,8 +156,7 @@ public final class PblActivity extends AppCompatActivity {
         SharedPreferences prefsSettings = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE);
         boolean isSubscribed;
         if (prefsSettings != null) {
-            prefsSettings.getBoolean("isSubscribed", false);
-            isSubscribed = true;
+            isSubscribed = prefsSettings.getBoolean("isSubscribed", false);
         } else {
             isSubscribed = false;
         }

@@ -1,0 +1,70 @@
+package loader
+
+import android.content.Context
+import callfilter.app.PblActivity
+import callfilter.core.CallFilterManager
+import databinding.PblBinding
+import e9.e0_2
+import e9.w_2
+import java.io.File
+import java.io.IOException
+import java.net.URLEncoder
+import listeners.LoadListCoroutine
+
+/**
+ * Downloads the named public lists (one name, or several joined by ",") from the first server that
+ * answers and writes them for checkPhoneNumber: "<file>.txt" with one number prefix a line and
+ * "<file>_index.txt" with the flag character of each line, in the same order. The file is the list's
+ * name for one list and the "key" for several. With a screen, the status is saved and shown.
+ */
+class ListLoader(
+    private val context: Context,
+    private val names: String,
+    private val activity: PblActivity?,
+    binding: PblBinding?
+) {
+
+    fun run() {
+        val manager = CallFilterManager(context, 9)
+        val fileName = if (names.contains(",")) {
+            context.getSharedPreferences("Security", 0).getString("key", "") ?: ""
+        } else names
+        val loaded = try {
+            val requestBuilder = h5.a_2()
+            requestBuilder.k("https://" + manager.findWorkingApi(PATH) + PATH + "?id=" + URLEncoder.encode(names, "UTF-8"))
+            requestBuilder.g("GET", null)
+            val clientBuilder = p9.q_2()
+            clientBuilder.k = manager
+            val response = t9.g_2(p9.r_2(clientBuilder), requestBuilder.a()).c()
+            val body = response.w?.h()
+            if (response.t == 200 && body != null) {
+                val entries = body.lines().map { it.trim().split(" ") }.filter { it.size == 2 }
+                File(context.filesDir, "$fileName.txt").writeText(entries.joinToString("\n") { it[0] })
+                File(context.filesDir, "${fileName}_index.txt").writeText(entries.joinToString("") { it[1] })
+                true
+            } else false
+        } catch (e: IOException) {
+            false
+        }
+        if (activity != null) {
+            activity.saveStatus(names, if (loaded) 1 else 2)
+            activity.runOnUiThread { activity.updateStatus() }
+        }
+    }
+
+    companion object {
+        /** The lists' path on the servers: HEAD answers 200 where it is served, GET ?id=names the lists. */
+        const val PATH = "/pbl/get.php"
+
+        /** The update that job 89 and the hourly alarm run: the saved lists again when "clAuto" is on. */
+        @JvmStatic
+        fun update(context: Context) {
+            val prefs = context.getSharedPreferences("Settings", 0)
+            if (!prefs.getBoolean("clAuto", false)) return
+            val names = (1..10).mapNotNull { prefs.getString(if (it == 1) "clName" else "clName$it", null) }
+            if (names.isNotEmpty()) {
+                w_2.j(w_2.a(e0_2.b), LoadListCoroutine(ListLoader(context, names.joinToString(","), null, null), null))
+            }
+        }
+    }
+}
