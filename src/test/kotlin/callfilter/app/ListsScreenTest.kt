@@ -66,6 +66,8 @@ class ListsScreenTest {
         assertEquals("No active lists", screen.binding.textView31.text.toString())
         assertEquals("Disabled", screen.binding.textStatus.text.toString())
         assertEquals(View.GONE, screen.binding.chip1.visibility)
+        screen.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(android.R.id.home))
+        assertTrue(screen.isFinishing)
     }
 
     @Test
