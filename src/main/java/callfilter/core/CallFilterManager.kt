@@ -311,10 +311,10 @@ class CallFilterManager : g1.i_2, p9.i_2 {
             for (number in numberList) {
                 ++iteratorIndex
                 val patternSize2 = number.length
-                // Patterns are prefixes of the digits-only number. A pattern longer than the input
+                // Patterns are prefixes of the digits-only number. A pattern longer than its digits
                 // can never match. The prefix for each pattern length is computed once and kept in
                 // the map.
-                if (patternSize2 > inputSize) continue
+                if (patternSize2 > numberForm.length) continue
                 if (!matchedInputNumbers.containsKey(patternSize2)) {
                     matchedInputNumbers[patternSize2] = numberForm.substring(0, patternSize2)
                 }

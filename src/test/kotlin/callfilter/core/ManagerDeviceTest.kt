@@ -41,6 +41,8 @@ class ManagerDeviceTest {
         assertEquals(NumberEntry("8800", "", "Cloud list", "8", "509"), manager.checkPhoneNumber("8800", "pub"))
         assertEquals(NumberEntry("5", "", "", "0", "0"), manager.checkPhoneNumber("5", "pub"))
         assertEquals(NumberEntry("7", "", "", "0", "0"), manager.checkPhoneNumber("7", "nolist"))
+        list("wide", "749511122\n7495", "21")
+        assertEquals(NumberEntry("+7 495 111", "", "wide", "7", "109"), manager.checkPhoneNumber("+7 495 111", "wide"))
 
         val long = "x".repeat(30)
         list(long, "7\n8", "61")
