@@ -1,29 +1,20 @@
-// Stand-in under the names the app's code uses for kotlinx-coroutines: scopes, dispatchers and launch.
-// It hands every call on to kotlinx-coroutines-core.
+// Stand-in under the names the purchase check's launcher (startCoroutine) uses for kotlinx-coroutines:
+// the default dispatcher, the joined context and a coroutine that starts a block. It hands every call
+// on to kotlinx-coroutines-core.
 package e9
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-/** The dispatchers: a = Default, b = IO. */
+/** The default dispatcher. */
 object e0_2 {
     @JvmField val a = l8.f(Dispatchers.Default)
-    @JvmField val b = l8.f(Dispatchers.IO)
 }
 
 object w_2 {
-    /** CoroutineScope(context). */
-    @JvmStatic
-    fun a(context: l8.f): CoroutineScope = CoroutineScope(context.c)
-
-    /** scope.launch(block). */
-    @JvmStatic
-    fun j(scope: CoroutineScope, block: suspend (CoroutineScope) -> Unit): Job = scope.launch(block = block)
-
     /** The context of a new coroutine: the two contexts joined. */
     @JvmStatic
     fun d(first: CoroutineContext, second: CoroutineContext, isNew: Boolean) = l8.f(first + second)

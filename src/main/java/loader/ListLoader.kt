@@ -4,11 +4,12 @@ import android.content.Context
 import callfilter.app.PblActivity
 import callfilter.core.CallFilterManager
 import databinding.PblBinding
-import e9.e0_2
-import e9.w_2
 import java.io.File
 import java.io.IOException
 import java.net.URLEncoder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import listeners.LoadListCoroutine
 
 /**
@@ -63,7 +64,7 @@ class ListLoader(
             if (!prefs.getBoolean("clAuto", false)) return
             val names = (1..10).mapNotNull { prefs.getString(if (it == 1) "clName" else "clName$it", null) }
             if (names.isNotEmpty()) {
-                w_2.j(w_2.a(e0_2.b), LoadListCoroutine(ListLoader(context, names.joinToString(","), null, null), null))
+                CoroutineScope(Dispatchers.IO).launch(block = LoadListCoroutine(ListLoader(context, names.joinToString(","), null, null), null))
             }
         }
     }

@@ -20,14 +20,18 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import databinding.PblBinding;
 
-import e9.e0_2;
-import e9.w_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import listeners.ChipCloseListener;
 import listeners.LoadListCoroutine;
@@ -449,7 +453,8 @@ public final class PblActivity extends AppCompatActivity {
 
         // Update data
         ListLoader listLoader = new ListLoader(PblActivity.this, arg, this, binding);
-        w_2.j(w_2.a(e0_2.b), new LoadListCoroutine(listLoader, null));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new LoadListCoroutine(listLoader, null));
         binding.loadList.setEnabled(true);
     }
 

@@ -48,7 +48,10 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.coroutines.EmptyCoroutineContext
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import l6.x_2
 
@@ -650,8 +653,8 @@ class CallFilterManager : g1.i_2, p9.i_2 {
             }
             instance.h.l(d1_2(25))
             if (f_mgr.context != null) {
-                val scope = e9.w_2.a(e0_2.b)
-                e9.w_2.j(scope, StartMetricaActivation(f_mgr, null))
+                val scope = CoroutineScope(Dispatchers.IO)
+                scope.launch(block = StartMetricaActivation(f_mgr, null))
             }
             // One check is started per host. The date and IP keys passed here must match the table
             // in b().
@@ -677,9 +680,9 @@ class CallFilterManager : g1.i_2, p9.i_2 {
     }
 
     fun sendSubscriptionCheck(server: String, dateKey: String, ipKey: String) {
-        val coroutineScope = e9.w_2.a(e0_2.b)
+        val coroutineScope = CoroutineScope(Dispatchers.IO)
         val block = SubscriptionCheckTask(this, dateKey, ipKey, server, null)
-        e9.w_2.j(coroutineScope, block)
+        coroutineScope.launch(block = block)
     }
 
     override fun b(hostname: String): List<InetAddress> {
