@@ -11,6 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.LoadListCoroutine
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /**
  * Downloads the named public lists (one name, or several joined by ",") from the first server that
@@ -31,19 +33,18 @@ class ListLoader(
             context.getSharedPreferences("Security", 0).getString("key", "") ?: ""
         } else names
         val loaded = try {
-            val requestBuilder = h5.a_2()
-            requestBuilder.k("https://" + manager.findWorkingApi(PATH) + PATH + "?id=" + URLEncoder.encode(names, "UTF-8"))
-            requestBuilder.g("GET", null)
-            val clientBuilder = p9.q_2()
-            clientBuilder.k = manager
-            val response = t9.g_2(p9.r_2(clientBuilder), requestBuilder.a()).c()
-            val body = response.w?.h()
-            if (response.t == 200 && body != null) {
-                val entries = body.lines().map { it.trim().split(" ") }.filter { it.size == 2 }
-                File(context.filesDir, "$fileName.txt").writeText(entries.joinToString("\n") { it[0] })
-                File(context.filesDir, "${fileName}_index.txt").writeText(entries.joinToString("") { it[1] })
-                true
-            } else false
+            val request = Request.Builder()
+                .url("https://" + manager.findWorkingApi(PATH) + PATH + "?id=" + URLEncoder.encode(names, "UTF-8"))
+                .build()
+            OkHttpClient.Builder().dns(manager).build().newCall(request).execute().use { response ->
+                val body = response.body?.string()
+                if (response.code == 200 && body != null) {
+                    val entries = body.lines().map { it.trim().split(" ") }.filter { it.size == 2 }
+                    File(context.filesDir, "$fileName.txt").writeText(entries.joinToString("\n") { it[0] })
+                    File(context.filesDir, "${fileName}_index.txt").writeText(entries.joinToString("") { it[1] })
+                    true
+                } else false
+            }
         } catch (e: IOException) {
             false
         }
