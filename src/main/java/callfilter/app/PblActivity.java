@@ -15,7 +15,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.chip.Chip;
-import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import databinding.PblBinding;
@@ -38,8 +37,6 @@ import listeners.LoadListCoroutine;
 import listeners.ToggleListener;
 
 import loader.ListLoader;
-
-import m6.a_2;
 
 public final class PblActivity extends AppCompatActivity {
     public static final int NO_INDEX = 0;
@@ -73,75 +70,75 @@ public final class PblActivity extends AppCompatActivity {
         missingId:
         {
             id = R.id.chip_1;
-            Chip chip1 = (Chip) a_2.f(view, R.id.chip_1);
+            Chip chip1 = view.findViewById(R.id.chip_1);
             if (chip1 == null) break missingId;
             id = R.id.chip_10;
-            Chip chip10 = (Chip) a_2.f(view, R.id.chip_10);
+            Chip chip10 = view.findViewById(R.id.chip_10);
             if (chip10 == null) break missingId;
             id = R.id.chip_2;
-            Chip chip2 = (Chip) a_2.f(view, R.id.chip_2);
+            Chip chip2 = view.findViewById(R.id.chip_2);
             if (chip2 == null) break missingId;
             id = R.id.chip_3;
-            Chip chip3 = (Chip) a_2.f(view, R.id.chip_3);
+            Chip chip3 = view.findViewById(R.id.chip_3);
             if (chip3 == null) break missingId;
             id = R.id.chip_4;
-            Chip chip4 = (Chip) a_2.f(view, R.id.chip_4);
+            Chip chip4 = view.findViewById(R.id.chip_4);
             if (chip4 == null) break missingId;
             id = R.id.chip_5;
-            Chip chip5 = (Chip) a_2.f(view, R.id.chip_5);
+            Chip chip5 = view.findViewById(R.id.chip_5);
             if (chip5 == null) break missingId;
             id = R.id.chip_6;
-            Chip chip6 = (Chip) a_2.f(view, R.id.chip_6);
+            Chip chip6 = view.findViewById(R.id.chip_6);
             if (chip6 == null) break missingId;
             id = R.id.chip_7;
-            Chip chip7 = (Chip) a_2.f(view, R.id.chip_7);
+            Chip chip7 = view.findViewById(R.id.chip_7);
             if (chip7 == null) break missingId;
             id = R.id.chip_8;
-            Chip chip8 = (Chip) a_2.f(view, R.id.chip_8);
+            Chip chip8 = view.findViewById(R.id.chip_8);
             if (chip8 == null) break missingId;
             id = R.id.chip_9;
-            Chip chip9 = (Chip) a_2.f(view, R.id.chip_9);
+            Chip chip9 = view.findViewById(R.id.chip_9);
             if (chip9 == null) break missingId;
             id = R.id.chipGroup;
-            if ((ChipGroup) a_2.f(view, R.id.chipGroup) == null) break missingId;
+            if (view.findViewById(R.id.chipGroup) == null) break missingId;
             id = R.id.delete_list;
-            Button deleteList = (Button) a_2.f(view, R.id.delete_list);
+            Button deleteList = view.findViewById(R.id.delete_list);
             if (deleteList == null) break missingId;
             id = R.id.loadList;
-            Button loadList = (Button) a_2.f(view, R.id.loadList);
+            Button loadList = view.findViewById(R.id.loadList);
             if (loadList == null) break missingId;
             id = R.id.switchAutoUpdate;
-            SwitchMaterial switchAutoUpdate = (SwitchMaterial) a_2.f(view, R.id.switchAutoUpdate);
+            SwitchMaterial switchAutoUpdate = view.findViewById(R.id.switchAutoUpdate);
             if (switchAutoUpdate == null) break missingId;
             id = R.id.switchOffline;
-            SwitchMaterial switchOffline = (SwitchMaterial) a_2.f(view, R.id.switchOffline);
+            SwitchMaterial switchOffline = view.findViewById(R.id.switchOffline);
             if (switchOffline == null) break missingId;
             id = R.id.switchOnline;
-            SwitchMaterial switchOnline = (SwitchMaterial) a_2.f(view, R.id.switchOnline);
+            SwitchMaterial switchOnline = view.findViewById(R.id.switchOnline);
             if (switchOnline == null) break missingId;
             id = R.id.textStatus;
-            TextView textStatus = (TextView) a_2.f(view, R.id.textStatus);
+            TextView textStatus = view.findViewById(R.id.textStatus);
             if (textStatus == null) break missingId;
             id = R.id.textStatus2;
-            TextView textStatus2 = (TextView) a_2.f(view, R.id.textStatus2);
+            TextView textStatus2 = view.findViewById(R.id.textStatus2);
             if (textStatus2 == null) break missingId;
             id = R.id.textView10;
-            if ((TextView) a_2.f(view, R.id.textView10) == null) break missingId;
+            if (view.findViewById(R.id.textView10) == null) break missingId;
             id = R.id.textView30;
-            if ((TextView) a_2.f(view, R.id.textView30) == null) break missingId;
+            if (view.findViewById(R.id.textView30) == null) break missingId;
             id = R.id.textView31;
-            TextView textView31 = (TextView) a_2.f(view, R.id.textView31);
+            TextView textView31 = view.findViewById(R.id.textView31);
             if (textView31 == null) break missingId;
             id = R.id.textView43;
-            if ((TextView) a_2.f(view, R.id.textView43) == null) break missingId;
+            if (view.findViewById(R.id.textView43) == null) break missingId;
             id = R.id.textView44;
-            if ((TextView) a_2.f(view, R.id.textView44) == null) break missingId;
+            if (view.findViewById(R.id.textView44) == null) break missingId;
             id = R.id.textView45;
-            if ((TextView) a_2.f(view, R.id.textView45) == null) break missingId;
+            if (view.findViewById(R.id.textView45) == null) break missingId;
             id = R.id.textView46;
-            if ((TextView) a_2.f(view, R.id.textView46) == null) break missingId;
+            if (view.findViewById(R.id.textView46) == null) break missingId;
             id = R.id.textView50;
-            TextView textView50 = (TextView) a_2.f(view, R.id.textView50);
+            TextView textView50 = view.findViewById(R.id.textView50);
             if (textView50 == null) break missingId;
             found = new PblBinding((ScrollView) view, chip1, chip10, chip2, chip3, chip4, chip5, chip6, chip7,
                     chip8, chip9, deleteList, loadList, switchAutoUpdate, switchOffline, switchOnline,
