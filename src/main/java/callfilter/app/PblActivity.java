@@ -193,13 +193,13 @@ public final class PblActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null) {
             String action = intent.getAction();
-            android.net.Uri data = intent.getData();
+            Uri data = intent.getData();
             if (Intent.ACTION_VIEW.equals(action) && data != null) {
                 String host = data.getLastPathSegment();
-                if (host != null && host.hashCode() == 113762 && host.equals("set")) {
+                if (host != null && host.equals("set")) {
                     String listName = data.getQueryParameter("id");
                     if (listName != null) {
-                        listName = listName.toLowerCase(java.util.Locale.ROOT);
+                        listName = listName.toLowerCase(Locale.ROOT);
                         boolean alreadyExists = false;
                         for (int j = 1; j < 11; j++) {
                             if (listNames[j] != null && listNames[j].equals(listName)) {
@@ -211,7 +211,7 @@ public final class PblActivity extends AppCompatActivity {
                         if (alreadyExists) {
                             Toast.makeText(this, getString(R.string.list_already_added), Toast.LENGTH_SHORT).show();
                         } else {
-                            listName = listName.toLowerCase(java.util.Locale.ROOT);
+                            listName = listName.toLowerCase(Locale.ROOT);
                             for (int i = 1; i < 11; i++) {
                                 if (listNames[i] == null) {
                                     listNames[i] = listName;
@@ -473,7 +473,7 @@ public final class PblActivity extends AppCompatActivity {
         SharedPreferences p = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = p != null ? p.edit() : null;
         SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.dateTimeFormat), Locale.getDefault());
-        String date = sdf.format(new java.util.Date());
+        String date = sdf.format(new Date());
 
         if (editor != null) editor.putString("clDate", date);
         if (editor != null) editor.putInt("clStatus", status_code);
