@@ -278,19 +278,15 @@ class CallFilterManager : g1.i_2, p9.i_2 {
 
     fun checkPhoneNumber(phone: String, type: String): NumberEntry {
         val context = context!!
-        var signatureDeteil: String
-        var entryIssuedBy = ""
-        val entryAction = "0"
-        val entryAction2 = "0"
-        val entryText = ""
+        var listFileName: String
+        var filesPath: String
         var numberForm = ""
-        System.currentTimeMillis()
-        var inList = NumberEntry(phone, entryIssuedBy, entryText, entryAction, entryAction2)
+        var inList = NumberEntry(phone, "", "", "0", "0")
 
         return try {
-            entryIssuedBy = context.filesDir.toString() + "/"
-            signatureDeteil = "$type.txt"
-            val file = File(entryIssuedBy, signatureDeteil)
+            filesPath = context.filesDir.toString() + "/"
+            listFileName = "$type.txt"
+            val listFile = File(filesPath, listFileName)
             val stringBuilder = StringBuilder()
             val inputSize = phone.length
             for (i in 0 until inputSize) {
@@ -300,35 +296,35 @@ class CallFilterManager : g1.i_2, p9.i_2 {
                 }
             }
             numberForm = stringBuilder.toString()
-            val numberList = ArrayList<String>(file.readLines())
-            val matchedInputNumbers: MutableMap<Int, String> = LinkedHashMap()
-            val numberPattern: String
+            val numberList = ArrayList<String>(listFile.readLines())
+            val prefixByLength: MutableMap<Int, String> = LinkedHashMap()
+            val entryText: String
 
             // A type of 30 characters or more is not shown as the entry text.
             if (type.length < 30) {
-                numberPattern = type
+                entryText = type
             } else {
-                numberPattern = ""
+                entryText = ""
             }
             var iteratorIndex = 0
             for (number in numberList) {
                 ++iteratorIndex
-                val patternSize2 = number.length
+                val patternLength = number.length
                 // Patterns are prefixes of the digits-only number. A pattern longer than its digits
                 // can never match. The prefix for each pattern length is computed once and kept in
                 // the map.
-                if (patternSize2 > numberForm.length) continue
-                if (!matchedInputNumbers.containsKey(patternSize2)) {
-                    matchedInputNumbers[patternSize2] = numberForm.substring(0, patternSize2)
+                if (patternLength > numberForm.length) continue
+                if (!prefixByLength.containsKey(patternLength)) {
+                    prefixByLength[patternLength] = numberForm.substring(0, patternLength)
                 }
                 // The empty-string check keeps a blank line in the list from matching every
                 // number.
-                if (number == matchedInputNumbers[patternSize2] && number != "") {
-                    val fileBigSize = "${type}_index.txt"
-                    val file2 = File(entryIssuedBy, fileBigSize)
-                    val deletionMask = file2.readText()
+                if (number == prefixByLength[patternLength] && number != "") {
+                    val indexFileName = "${type}_index.txt"
+                    val indexFile = File(filesPath, indexFileName)
+                    val flags = indexFile.readText()
                     // the index file holds one flag character per list line
-                    val flag = deletionMask[iteratorIndex-1]
+                    val flag = flags[iteratorIndex-1]
                     // Flags '1'/'2' stop at a match from the local list, '3'/'4' stop at a
                     // cloud-list match, and '6'/'7' stop the search without changing the default
                     // entry. Any other flag keeps scanning, so a later line can still match.
@@ -337,7 +333,7 @@ class CallFilterManager : g1.i_2, p9.i_2 {
                             inList = NumberEntry(
                                 phone,
                                 "",
-                                numberPattern,
+                                entryText,
                                 "7",
                                 "109"
                             )
