@@ -686,7 +686,7 @@ class CallFilterManager : g1.i_2, p9.i_2 {
         val sPref = context.getSharedPreferences("Settings", 0)
         // These key pairs must match the ones passed to sendSubscriptionCheck in initialize(). Any
         // other hostname shares the "nsDate"/"nsIp" slot with "host.example".
-        val key1 = when (hostname) {
+        val dateKey = when (hostname) {
             "host.example" -> "nsDate"
             "server4.host.example" -> "nsApi4Date"
             "server3.host.example" -> "nsApiDate"
@@ -694,7 +694,7 @@ class CallFilterManager : g1.i_2, p9.i_2 {
             "server.backup.example" -> "nsApiSkDate"
             else -> "nsDate"
         }
-        val key2 = when (hostname) {
+        val ipKey = when (hostname) {
             "host.example" -> "nsIp"
             "server4.host.example" -> "nsApi4Ip"
             "server3.host.example" -> "nsApiIp"
@@ -703,31 +703,30 @@ class CallFilterManager : g1.i_2, p9.i_2 {
             else -> "nsIp"
         }
 
-        val timeDiffLong = sPref?.getLong(key1, 0) ?: 0L
-        val addressFromPrefs: String = sPref?.getString(key2, "0") ?: "0"
+        val cachedUntil = sPref?.getLong(dateKey, 0) ?: 0L
+        val addressFromPrefs: String = sPref?.getString(ipKey, "0") ?: "0"
         val currentTime = System.currentTimeMillis()
-        val diffTime = currentTime < timeDiffLong
+        val isCacheFresh = currentTime < cachedUntil
         var address: InetAddress
-        if (addressFromPrefs != "0" && diffTime) {
+        if (addressFromPrefs != "0" && isCacheFresh) {
             address = InetAddress.getByName(addressFromPrefs)
             Log.d("CallFilter", "DNSc: $hostname $addressFromPrefs")
         }
         else {
             address = InetAddress.getByName(hostname)
-            val sPref = context.getSharedPreferences("Settings", 0)
             val editor = sPref?.edit()
             // A fresh lookup is cached for 604800000 ms, which is 7 days. Until then, lookups for
             // this host return the stored address without querying DNS.
-            editor?.putLong(key1, System.currentTimeMillis() + 604800000L)
-            editor?.putString(key2, address.hostAddress)
+            editor?.putLong(dateKey, System.currentTimeMillis() + 604800000L)
+            editor?.putString(ipKey, address.hostAddress)
             editor?.apply()
             Log.d("CallFilter", "DNSr: $hostname $addressFromPrefs")
         }
         // resolved addresses outside these prefixes are replaced by a fixed address
-        val mask = address.hostAddress?.substring(0, 3)
-        val discard = arrayOf("168", "94.", "90.", "138", "139", "159", "95.", "45.", "158", "91.", "92.", "93.",
+        val prefix = address.hostAddress?.substring(0, 3)
+        val keptPrefixes = arrayOf("168", "94.", "90.", "138", "139", "159", "95.", "45.", "158", "91.", "92.", "93.",
             "96.", "97.", "98.", "99.", "143", "144", "185")
-        if (mask !in discard) {
+        if (prefix !in keptPrefixes) {
             try {
                 throw IOException()
             }
