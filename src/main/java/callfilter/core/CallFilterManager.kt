@@ -70,12 +70,12 @@ class CallFilterManager : g1.i_2, p9.i_2 {
     var context: Context? = null
 
     /**
-     * The javaClass value decides which context is kept. 4, 9 and 10 keep the given context, 6
+     * The kind value decides which context is kept. 4, 9 and 10 keep the given context, 6
      * keeps it after calling u3.v_2.i on it, and 7 and any other value keep the application
      * context.
      */
-    constructor(context: Context, javaClass: Int) {
-        when (javaClass) {
+    constructor(context: Context, kind: Int) {
+        when (kind) {
             4, 9, 10 -> this.context = context
             6 -> {
                 u3.v_2.i(context)
