@@ -362,12 +362,12 @@ class CallFilterManager : g1.i_2, p9.i_2 {
     }
 
     fun isCallerTrusted(): Boolean {
-        val uid = Binder.getCallingUid()
-        val uid2 = android.os.Process.myUid()
+        val callingUid = Binder.getCallingUid()
+        val myUid = android.os.Process.myUid()
         val context = context
         var checkCaller = false
         // When the caller's uid equals this process's uid, the call came from within this app.
-        if (uid == uid2) {
+        if (callingUid == myUid) {
             // call from this app's own process: check the app itself
             checkCaller = f4.a_2.p(context)
         } else {
