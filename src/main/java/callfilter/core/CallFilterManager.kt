@@ -516,8 +516,6 @@ class CallFilterManager : g1.i_2, p9.i_2 {
             }
         }
 
-        UpdateReceiver()
-
         // also repeat through the alarm manager
         if (context != null) {
             val alarmIntent = Intent(context, UpdateReceiver::class.java)
@@ -529,7 +527,7 @@ class CallFilterManager : g1.i_2, p9.i_2 {
             val firstTime = System.currentTimeMillis()
             alarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP, firstTime,
-                (60L * 60 * 1000), pendingIntent
+                AlarmManager.INTERVAL_HOUR, pendingIntent
             )
         }
     }
