@@ -596,7 +596,7 @@ class CallFilterManager : g1.i_2, p9.i_2 {
     fun showBlockedNotification(number: String, why: String) {
         val context = context!!
         val builder: f0.y_2
-        val stringBuilder: Notification
+        val notification: Notification
         val notManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             androidx.appcompat.app.x_2.h()
@@ -622,9 +622,9 @@ class CallFilterManager : g1.i_2, p9.i_2 {
             g = pendingIntent
             a(R.drawable.ic_negative, buttonText, pendingIntent)
         }
-        stringBuilder = builder.b()
+        notification = builder.b()
         // Id 1 is fixed, so each blocked call replaces the previous notification.
-        notManager.notify(1, stringBuilder)
+        notManager.notify(1, notification)
     }
 
     fun startAnalytics() {
