@@ -27,6 +27,9 @@ import callfilter.app.R
 import callfilter.app.SubscriptionManagerActivity
 import callfilter.app.receivers.UpdateReceiver
 
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.common.util.PlatformVersion
+import com.google.android.gms.common.wrappers.InstantApps
 import com.google.android.gms.internal.measurement.h4_2
 import com.google.firebase.messaging.FirebaseMessaging
 
@@ -71,20 +74,20 @@ class CallFilterManager : g1.i_2, p9.i_2 {
 
     /**
      * The kind value decides which context is kept. 4, 9 and 10 keep the given context, 6
-     * keeps it after calling u3.v_2.i on it, and 7 and any other value keep the application
+     * keeps it after checking that it is not null, and 7 and any other value keep the application
      * context.
      */
     constructor(context: Context, kind: Int) {
         when (kind) {
             4, 9, 10 -> this.context = context
             6 -> {
-                u3.v_2.i(context)
+                Preconditions.checkNotNull(context)
                 this.context = context
             }
             7 -> {
-                u3.v_2.i(context)
+                Preconditions.checkNotNull(context)
                 val applicationContext = context.applicationContext
-                u3.v_2.i(applicationContext)
+                Preconditions.checkNotNull(applicationContext)
                 this.context = applicationContext
             }
             else -> {
@@ -369,10 +372,10 @@ class CallFilterManager : g1.i_2, p9.i_2 {
         // When the caller's uid equals this process's uid, the call came from within this app.
         if (callingUid == myUid) {
             // call from this app's own process: check the app itself
-            checkCaller = f4.a_2.p(context)
+            checkCaller = InstantApps.isInstantApp(context)
         } else {
             // call from another app: check whether it is an instant app
-            if (d4.b_2.b()) {
+            if (PlatformVersion.isAtLeastO()) {
                 val pkg = context!!.packageManager.getNameForUid(Binder.getCallingUid())
                 checkCaller = (pkg != null) && context.packageManager.isInstantApp(pkg)
             }
