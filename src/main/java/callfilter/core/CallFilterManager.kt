@@ -417,11 +417,11 @@ class CallFilterManager : g1.i_2, p9.i_2 {
         StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
         val context = this.context
         if (context != null) {
-            val manager = Locale.getDefault()
-            val dtmApi = manager.language + "-" + manager.country ?: "nn"
+            val locale = Locale.getDefault()
+            val localeTag = locale.language + "-" + locale.country ?: "nn"
             val appVal = 1242
             val sPref = context.getSharedPreferences("Security", 0)
-            val userAgent = "CallFilter $appVal ${sPref?.getString("key", "") ?: ""}--$dtmApi (${Build.BRAND} ${Build.MODEL}, API ${Build.VERSION.SDK_INT})"
+            val userAgent = "CallFilter $appVal ${sPref?.getString("key", "") ?: ""}--$localeTag (${Build.BRAND} ${Build.MODEL}, API ${Build.VERSION.SDK_INT})"
             val dns = CallFilterManager(context, 9)
 
             val urlsToCheck = arrayOf(
